@@ -1,0 +1,6 @@
+package hu.cyrovel.silib;
+
+public final class R {
+	private R() {
+	}
+}
