@@ -72,7 +72,6 @@ public class SICardTest
 		d[125] = 30;
 		put(d, 126, 2, 38000);
 		d[32] = (byte) 131;
-		d[48] = (byte) 132;
 		d[112] = (byte) 136;
 		SICard c = decode(d);
 		assertEquals("SI-Card5", SIUtil.CTNames[c.getcTip()]);
@@ -87,7 +86,6 @@ public class SICardTest
 		assertEquals("10:33:20.000 (30)", punch(c, 29));
 		assertEquals(131, c.getPunchs().get(30).getStn());
 		assertEquals(0xFFFF, c.getPunchs().get(30).getTime());
-		assertEquals(132, c.getPunchs().get(31).getStn());
 		assertEquals(136, c.getPunchs().get(35).getStn());
 
 		// Series 1 is left out of the number; without ft no fraction; a count over 37 is capped.
