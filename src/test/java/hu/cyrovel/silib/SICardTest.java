@@ -185,7 +185,7 @@ public class SICardTest
 	@Test
 	public void printsReceipt()
 	{
-		// SI-Card5: the second punch is past noon's wrap, so 12 hours are added.
+		// SI-Card5: the second punch and the finish read earlier than the time before them, so 12 hours are added.
 		byte[] d = new byte[128];
 		put(d, 4, 2, 12345);
 		d[6] = 2;
