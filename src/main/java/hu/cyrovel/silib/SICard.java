@@ -267,7 +267,7 @@ public class SICard
 				}
 				txt.append("Finish  ").append(FiPunch.AsString(1));
 				t2 = FiPunch.Time;
-				if (tn1 != 0xEEEE)
+				if ((tn1 != 0xEEEE) && (t2 != 0xEEEE))
 				{
 					while (t2 < tn1)
 						if (cGrp == 0) t2+=43200;
@@ -276,7 +276,7 @@ public class SICard
 				}
 				else
 					txt.append(" -     ");
-				if(t1 != 0xEEEE)
+				if((t1 != 0xEEEE) && (FiPunch.Time != 0xEEEE))
 					txt.append(String.format(Locale.getDefault()," %4d:%02d", (t2 - t1) / 60,(t2-t1) % 60));
 				txt.append("\n\n\n");
 				break;

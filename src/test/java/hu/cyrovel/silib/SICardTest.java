@@ -214,5 +214,10 @@ public class SICardTest
 				+ "  1  31 12:00:00 -     \n"
 				+ "  2  32 13:30:00  90:00\n"
 				+ "Finish  14:00:00  30:00\n\n\n", receipt(decode(d)));
+
+		// No finish time: no last leg and no total.
+		d = si6();
+		rec(d, 20, 0, 2, 0xEEEE);
+		assertTrue(receipt(decode(d)).endsWith("\nFinish  - -     \n\n\n"));
 	}
 }
