@@ -247,7 +247,8 @@ public class SICard
 				{
 					t2 = Punchs.get(i).Time;
 					txt.append(String.format(Locale.getDefault(),"%3d", i + 1)).append(Punchs.get(i).AsString(2)).append(" ");
-					if (tn1 != 0xEEEE)
+					// SI-Card5 punches 31 and up have no time (0xFFFF), so they get no leg or total.
+					if ((tn1 != 0xEEEE) && (Punchs.get(i).Time != 0xFFFF))
 					{
 						// Wraps across midnight by 12 hours on SI-Card5, whose times carry no
 						// afternoon bit, and by 24 hours otherwise. For example, 43000 then 500 on
@@ -260,8 +261,9 @@ public class SICard
 						txt.append("-     ");
 					// tn1 keeps the wrapped value, so later legs and the running total from the
 					// start keep increasing.
-					tn1 = t2;
-					if(t1 != 0xEEEE)
+					if (Punchs.get(i).Time != 0xFFFF)
+						tn1 = t2;
+					if((t1 != 0xEEEE) && (Punchs.get(i).Time != 0xFFFF))
 						txt.append(String.format(Locale.getDefault()," %4d:%02d", (tn1 - t1) / 60,(tn1-t1) % 60));
 					txt.append("\n");
 				}

@@ -201,6 +201,15 @@ public class SICardTest
 				+ "  2  32 00:08:20  11:40  128:20\n"
 				+ "Finish  01:00:00  51:40  180:00\n\n\n", receipt(decode(d)));
 
+		// 30 timed punches, then a 31st that has a station only: it gets no leg, and the finish leg is from the 30th.
+		for (int i = 0; i < 30; i++)
+			put(d, 34 + 16 * (i / 5) + 3 * (i % 5), 2, 36000 + 60 * i);
+		d[23] = 32;
+		d[32] = 61;
+		String r = receipt(decode(d));
+		assertTrue(r, r.endsWith("\n 30   0 10:29:00   1:00   29:00\n 31  61 18:12:15 -     \n"
+				+ "Finish  01:00:00 151:00  180:00\n\n\n"));
+
 		// Other cards wrap by 24 hours.
 		d = si6();
 		assertEquals("500000    Acme\nSI-Card:   500000\nStart   13:00:00\n"
