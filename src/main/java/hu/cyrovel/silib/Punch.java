@@ -9,7 +9,7 @@ import java.util.Locale;
 public class Punch
 {
 	int Stn = 0;		// Station
-	int Time = 61166;	// Time
+	int Time = 0xEEEE;	// Time
 	int Dow = 255;		// Day of Week
 	int FrT = 0;		// MSec
 

@@ -102,7 +102,7 @@ public class SICard
 	public boolean DecodeRaw(byte data[],boolean ft)
 	{
 		cTip=0;
-		long dt = (long)SIUtil.B2I(data[7])+(SIUtil.B2I(data[6])<<8)+(SIUtil.B2I(data[5])<<16)+((long)SIUtil.B2I(data[4])<<24);
+		long dt = SIUtil.B2I(data[7])+(SIUtil.B2I(data[6])<<8)+(SIUtil.B2I(data[5])<<16)+((long)SIUtil.B2I(data[4])<<24);
 		if(dt == 0xEDEDEDEDL){
 			cGrp = 1;
 			CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][1]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][2]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][3]]));

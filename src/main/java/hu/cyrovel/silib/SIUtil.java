@@ -59,7 +59,7 @@ public class SIUtil
 	public static int B2I(byte b)
 	{
 		// For example, -1 gives 255.
-		return (int) b < 0 ? (int) b+256 : (int) b;
+		return b < 0 ? b+256 : b;
 	}
 
 	/**
