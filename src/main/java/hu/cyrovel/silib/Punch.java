@@ -28,8 +28,8 @@ public class Punch
 	 */
 	public void SetPunch(byte data[],int p, int g, boolean ft, int pm)
 	{
-		Stn = SIUtil.B2I(data[p+SIUtil.SIDPos[g][12]]);
-		Time = (SIUtil.B2I(data[p+SIUtil.SIDPos[g][13]])<<8)+SIUtil.B2I(data[p+SIUtil.SIDPos[g][14]]);
+		Stn = SIUtil.B2I(data[p+SIUtil.SIDPos[g][SIUtil.sdCN]]);
+		Time = (SIUtil.B2I(data[p+SIUtil.SIDPos[g][SIUtil.sdPTH]])<<8)+SIUtil.B2I(data[p+SIUtil.SIDPos[g][SIUtil.sdPTL]]);
 		Dow = 255;
 		FrT = 0;
 		// An empty time leaves Dow at 255 and FrT at 0.
@@ -38,7 +38,7 @@ public class Punch
 		if ((g == 0) && (pm > 0))
 		{
 			if (ft)
-				FrT =SIUtil.B2I(data[pm+SIUtil.SIDPos[g][6]])*1000/256;
+				FrT =SIUtil.B2I(data[pm+SIUtil.SIDPos[g][SIUtil.sdCT]])*1000/256;
 			if (pm > 2)
 			{
 				Time = 0xEEEE;
@@ -46,9 +46,9 @@ public class Punch
 			}
 			Stn = 0;
 		}
-		if (SIUtil.SIDPos[g][15] > -1)
+		if (SIUtil.SIDPos[g][SIUtil.sdDW] > -1)
 		{
-			Dow = SIUtil.B2I(data[p+SIUtil.SIDPos[g][15]]);
+			Dow = SIUtil.B2I(data[p+SIUtil.SIDPos[g][SIUtil.sdDW]]);
 			// Bit 0 marks the afternoon, so 12 hours are added.
 			if ((Dow & 0x01) == 0x01)
 				Time += 43200;

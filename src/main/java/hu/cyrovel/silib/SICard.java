@@ -105,7 +105,7 @@ public class SICard
 		long dt = SIUtil.B2I(data[7])+(SIUtil.B2I(data[6])<<8)+(SIUtil.B2I(data[5])<<16)+((long)SIUtil.B2I(data[4])<<24);
 		if(dt == 0xEDEDEDEDL){
 			cGrp = 1;
-			CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][1]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][2]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][3]]));
+			CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN2]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN1]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN0]]));
 			if(CNum > 0xFF0000)
 				cTip = SIUtil.dtSICard6S;
 			else if(CNum >= 1000000)
@@ -117,36 +117,36 @@ public class SICard
 
 			// The low nibble of byte 24 picks the layout row. Values not listed leave cTip 0, so
 			// the call returns false.
-			switch(data[SIUtil.SIDPos[4][0]] & 0x0F)
+			switch(data[SIUtil.SIDPos[SIUtil.scSI9][SIUtil.sdSR]] & 0x0F)
 			{
 				case 1:
 					cGrp = 4;
 					cTip = SIUtil.dtSICard9;
-					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][1]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][2]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][3]]));
+					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN2]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN1]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN0]]));
 					break;
 				case 2:
 					cGrp = 2;
 					cTip = SIUtil.dtSICard8;
-					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][1]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][2]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][3]]));
+					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN2]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN1]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN0]]));
 					break;
 				case 4:
 					cGrp = 3;
 					cTip = SIUtil.dtpCard;
-					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][1]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][2]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][3]]));
+					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN2]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN1]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN0]]));
 					break;
 				case 6:
 					cGrp = 4;
 					cTip = SIUtil.dttCard;
-					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][1]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][2]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][3]]));
+					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN2]]) << 16)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN1]]) << 8)+(SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN0]]));
 					break;
 				case 14:
 					cGrp = 4;
 					cTip = SIUtil.dtfCard;
-					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][1]]) << 16) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][2]]) << 8) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][3]]));
+					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN2]]) << 16) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN1]]) << 8) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN0]]));
 					break;
 				case 15:
 					cGrp = 5;
-					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][1]]) << 16) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][2]]) << 8) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][3]]));
+					CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN2]]) << 16) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN1]]) << 8) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN0]]));
 					// The bounds run from widest to narrowest, so the last match wins. Numbers
 					// from 10000000 up leave cTip 0.
 					if (CNum < 10000000) cTip = SIUtil.dtSICard11;
@@ -159,24 +159,24 @@ public class SICard
 		}else{
 			cGrp = 0;
 			cTip = SIUtil.dtSICard5;
-			CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][2]]) << 8) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][3]]));
+			CNum = (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN1]]) << 8) + (SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdCN0]]));
 			// The number is the high byte times 100000 plus the 16-bit low part, unless the high
 			// byte is 1. For example, 2 and 12345 give 212345.
-			if (data[SIUtil.SIDPos[cGrp][1]] != 0x01)
-				CNum += data[SIUtil.SIDPos[cGrp][1]]*100000;
+			if (data[SIUtil.SIDPos[cGrp][SIUtil.sdCN2]] != 0x01)
+				CNum += data[SIUtil.SIDPos[cGrp][SIUtil.sdCN2]]*100000;
 		}
 		if(cTip != SIUtil.dtNone){
-			nPunch = SIUtil.B2I(data[SIUtil.SIDPos[cGrp][8]]);
+			nPunch = SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdRC]]);
 			// Caps the stored count at the layout's punch limit.
-			if(nPunch > SIUtil.SIDPos[cGrp][11])	/* Punch limit in memory*/
-				nPunch = SIUtil.SIDPos[cGrp][11];
-			StPunch.SetPunch(data,SIUtil.SIDPos[cGrp][4],cGrp,ft,1);
-			FiPunch.SetPunch(data,SIUtil.SIDPos[cGrp][5],cGrp,ft,2);
-			ChPunch.SetPunch(data,SIUtil.SIDPos[cGrp][6],cGrp,ft,3);
-			if (SIUtil.SIDPos[cGrp][7] > -1)
-				ClPunch.SetPunch(data,SIUtil.SIDPos[cGrp][7],cGrp,ft,4);
+			if(nPunch > SIUtil.SIDPos[cGrp][SIUtil.sdPM])	/* Punch limit in memory*/
+				nPunch = SIUtil.SIDPos[cGrp][SIUtil.sdPM];
+			StPunch.SetPunch(data,SIUtil.SIDPos[cGrp][SIUtil.sdST],cGrp,ft,1);
+			FiPunch.SetPunch(data,SIUtil.SIDPos[cGrp][SIUtil.sdFT],cGrp,ft,2);
+			ChPunch.SetPunch(data,SIUtil.SIDPos[cGrp][SIUtil.sdCT],cGrp,ft,3);
+			if (SIUtil.SIDPos[cGrp][SIUtil.sdLT] > -1)
+				ClPunch.SetPunch(data,SIUtil.SIDPos[cGrp][SIUtil.sdLT],cGrp,ft,4);
 			else if (cTip >= SIUtil.dtSICard8)
-				ClPunch.SetPunch(data,SIUtil.SIDPos[cGrp][6],cGrp,ft,3);
+				ClPunch.SetPunch(data,SIUtil.SIDPos[cGrp][SIUtil.sdCT],cGrp,ft,3);
 			else
 			{
 				ClPunch.Time = 0xEEEE;
@@ -193,7 +193,7 @@ public class SICard
 				if(lim > 30) lim = 30;
 			}else
 				lim = nPunch;
-			p=SIUtil.SIDPos[cGrp][9];
+			p=SIUtil.SIDPos[cGrp][SIUtil.sdP1];
 			for(int i=0;i < lim;i++)
 			{
 				// The first byte of each 16-byte block is skipped because it holds the station of
@@ -202,7 +202,7 @@ public class SICard
 					p++;
 				Punchs.add(new Punch());
 				Punchs.get(i).SetPunch(data,p,cGrp,ft,0);
-				p += SIUtil.SIDPos[cGrp][10];
+				p += SIUtil.SIDPos[cGrp][SIUtil.sdPL];
 			}
 			if ((cGrp == 0) && (lim < nPunch))
 			{
@@ -211,7 +211,7 @@ public class SICard
 					Punchs.add(new Punch());
 					// Punch 31 reads byte 32, punch 32 reads byte 48, and so on. These punches
 					// have a station only, with Time 0xFFFF.
-					Punchs.get(i).Stn =SIUtil.B2I(data[SIUtil.SIDPos[cGrp][9] + (i-30) * 16]);
+					Punchs.get(i).Stn =SIUtil.B2I(data[SIUtil.SIDPos[cGrp][SIUtil.sdP1] + (i-30) * 16]);
 					Punchs.get(i).Time = 0xFFFF;
 				}
 			}
